@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class FilesActivity extends AppCompatActivity {
-    private static final String BASE = "https://api.panel.example";
+    private static final String BASE = MainActivity.API;
     private static final int REQ_PICK = 4711;
     private ActivityFilesBinding filesBinding;
     private String path = "/";

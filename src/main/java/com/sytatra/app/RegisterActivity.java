@@ -34,7 +34,7 @@ public class RegisterActivity extends AppCompatActivity {
             try { bd.put("email", em); bd.put("username", un); bd.put("password", pw); } catch (Exception ig) {}
             // The callback may arrive off the main thread, so all UI work is posted back through
             // runOnUiThread.
-            ApiClient.request("https://api.server.example", MainActivity.token, "/register", "POST", bd, (c, j) -> runOnUiThread(() -> {
+            ApiClient.request(MainActivity.API, MainActivity.token, "/register", "POST", bd, (c, j) -> runOnUiThread(() -> {
                 busy = false; rb.btnGo.setEnabled(true); rb.btnGo.setAlpha(1f); rb.btnGo.setText("Buat Akun");
                 // Success needs both status 200 and a token field; a 200 without a token falls
                 // through to the generic error branch.

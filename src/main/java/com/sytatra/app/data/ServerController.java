@@ -69,9 +69,9 @@ public final class ServerController {
         JSONObject body = new JSONObject();
         try { body.put("action", action); } catch (Exception ignored) {}
         request("/server/power", "POST", body, (code, json) -> {
-            // A 423 keeps powerBusy set without polling, so the busy state stays on after a locked
-            // reply.
-            if (code != 200 && code != 423) {
+            // Any reply but 200, a locked 423 included, releases busy without polling, so Start can
+            // be pressed again once time is added.
+            if (code != 200) {
                 powerBusy = false; host.onBusyChanged(false); host.onPowerResult(code, json, action);
                 return;
             }

@@ -185,9 +185,9 @@ public class FilesActivity extends AppCompatActivity {
         if (mShort.length() > 16) mShort = mShort.substring(0, 16);
         ib.itemSub.setText(meta + (mShort.isEmpty() ? "" : "  ·  " + mShort));
         View v = ib.getRoot();
-        // Entering a folder appends "name/", so the path keeps its trailing slash; the root gives
-        // "/" + name + "/" rather than "//".
-        v.setOnClickListener(x -> { if (isDir) { path = ("/".equals(path) ? "" : path) + name + "/"; load(); } else openFile(name); });
+        // Entering a folder appends "name/" to the path, which already ends with "/", so the root
+        // gives "/" + name + "/".
+        v.setOnClickListener(x -> { if (isDir) { path = path + name + "/"; load(); } else openFile(name); });
         v.setOnLongClickListener(x -> { fileMenu(name, isDir); return true; });
         filesBinding.listContainer.addView(v);
     }

@@ -3,6 +3,7 @@ package com.sytatra.app;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Test helpers: the stand-in panel server that the test command starts, and waiting on the main looper. */
 final class Panel {
@@ -59,6 +63,27 @@ final class Panel {
         return MainActivity.token;
     }
 
+    /** The launcher for a new account with a game server, once its first refresh has landed. */
+    static MainActivity mainWithServer(String user) throws Exception {
+        accountWithServer(user);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> ((TextView) main.findViewById(R.id.tvServerInfo)).length() > 0);
+        return main;
+    }
+
+    /** The newest dialog, once one is showing with a view whose text starts with the given text. */
+    static AlertDialog dialogWith(String text) throws InterruptedException {
+        idleUntil(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && findText(d.getWindow().getDecorView(), text) != null;
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void toast(String text) throws InterruptedException {
+        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** The account's game server folder in the stand-in's data folder. */
     static Path serverDir(String user) {
         return Paths.get(System.getProperty("panel.data"), user, "server");
@@ -78,7 +103,7 @@ final class Panel {
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met in time");
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met in time; last toast: " + ShadowToast.getTextOfLatestToast());
             Thread.sleep(10);
         }
     }

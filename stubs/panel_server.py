@@ -469,7 +469,7 @@ def worlds(user, acct, b, q):
     return {"worlds": sorted(n for n in os.listdir(full) if os.path.isdir(os.path.join(full, n)))}
 
 
-def config(req):
+def config(req, b):
     path = os.path.join(ARGS.data, "config.json")
     if not os.path.isfile(path):
         return {}
@@ -531,8 +531,7 @@ class Handler(BaseHTTPRequestHandler):
                     with open(backup_file(*m.groups()), "rb") as f:
                         return self.send(200, f.read(), "application/zip")
                 if (method, url.path) in OPEN_ROUTES:
-                    fn = OPEN_ROUTES[(method, url.path)]
-                    return self.send(200, fn(self, b) if fn is not config else config(self))
+                    return self.send(200, OPEN_ROUTES[(method, url.path)](self, b))
                 if (method, url.path) not in ROUTES:
                     raise ApiError(404, "tidak ada: " + url.path)
                 auth = self.headers.get("Authorization", "")
@@ -542,9 +541,10 @@ class Handler(BaseHTTPRequestHandler):
                 acct = load(user)
                 tick(acct)
                 try:
-                    return self.send(200, ROUTES[(method, url.path)](user, acct, b, q))
+                    result = ROUTES[(method, url.path)](user, acct, b, q)
                 finally:
                     save(user, acct)
+            self.send(200, result)
         except ApiError as e:
             self.send(e.code, e.body)
         except (OSError, ValueError, KeyError, AttributeError, TypeError) as e:

@@ -78,7 +78,7 @@ public final class ServerController {
             host.onPowerResult(code, json, action);
             // Only start and restart wait for the server to run; any other action waits for it to
             // go offline.
-            if (code == 200) pollPowerState("start".equals(action) || "restart".equals(action), 0);
+            pollPowerState("start".equals(action) || "restart".equals(action), 0);
         });
     }
 

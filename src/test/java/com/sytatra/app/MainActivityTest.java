@@ -1,5 +1,6 @@
 package com.sytatra.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.sytatra.app.databinding.PartialCardServerBinding;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +106,54 @@ public class MainActivityTest {
         assertEquals("Nonton iklan", text(d.getButton(AlertDialog.BUTTON_POSITIVE)));
         assertTrue(card.btnPower.isEnabled());
         assertEquals("offline", text(card.tvStatusChip));
+    }
+
+    @Test public void reinstallLeavesOnlyTheLevelFolder() throws Exception {
+        String user = Panel.newUser();
+        Panel.accountWithServer(user);
+        Path worlds = Panel.serverDir(user).resolve("worlds");
+        Files.createDirectories(worlds.resolve("Extra"));
+        launch();
+        main.findViewById(R.id.btnReinstall).performClick();
+        latestDialog("Reinstall server?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Panel.idleUntil(() -> text(card.tvStatusChip).equals("installing"));
+        assertArrayEquals(new String[]{"Bedrock level"}, worlds.toFile().list());
+    }
+
+    @Test public void remoteConfigShowsAnnouncementOnceAndExpiredText() throws Exception {
+        Path config = Paths.get(System.getProperty("panel.data"), "config.json");
+        JSONObject cfg = new JSONObject().put("announcement", "Perawatan jam 02:00").put("expired_text", "Habis, sampai besok");
+        Files.write(config, cfg.toString().getBytes("UTF-8"));
+        try {
+            String user = Panel.newUser();
+            Panel.accountWithServer(user);
+            Path file = Panel.serverDir(user).resolveSibling("account.json");
+            Files.write(file, new JSONObject(Panel.read(file)).put("used", 1e9).toString().getBytes("UTF-8"));
+            launch();
+            assertEquals("Pengumuman", String.valueOf(shadowOf(Panel.dialogWith("Perawatan jam 02:00")).getTitle()));
+            ShadowAlertDialog.reset();
+            // A changed bonus text tells when the second launch's fetch has landed.
+            Files.write(config, cfg.put("ad_bonus_text", "Bonus!").toString().getBytes("UTF-8"));
+            SharedPreferences p = main.getSharedPreferences("bh", Context.MODE_PRIVATE);
+            launch();
+            assertEquals("Habis, sampai besok", text(card.tvTime));
+            Panel.idleUntil(() -> "Bonus!".equals(p.getString("cfg_ad_bonus_text", "")));
+            Thread.sleep(100);
+            Panel.idleUntil(() -> true); // runs what the fetch posted after saving
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            Files.delete(config);
+        }
+    }
+
+    @Test public void unknownStoredTokenIsClearedAndOpensLogin() throws Exception {
+        SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("bh", Context.MODE_PRIVATE);
+        p.edit().putString("token", "nope").apply();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Panel.idleUntil(main::isFinishing);
+        assertNull(MainActivity.token);
+        assertNull(p.getString("token", null));
+        assertNextScreen(LoginActivity.class);
     }
 
     @Test public void watchedAdRaisesTimeLeft() throws Exception {

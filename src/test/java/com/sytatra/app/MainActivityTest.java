@@ -48,6 +48,14 @@ public class MainActivityTest {
 
     private static String text(TextView v) { return v.getText().toString(); }
 
+    /** A new account with a server and its day's time used up; the token is set in MainActivity. */
+    private static void usedUpAccountWithServer() throws Exception {
+        String user = Panel.newUser();
+        Panel.accountWithServer(user);
+        Path file = Panel.serverDir(user).resolveSibling("account.json");
+        Files.write(file, new JSONObject(Panel.read(file)).put("used", 1e9).toString().getBytes("UTF-8"));
+    }
+
     private static AlertDialog latestDialog(String title) throws Exception {
         Panel.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing()
@@ -95,10 +103,7 @@ public class MainActivityTest {
     }
 
     @Test public void usedUpDayShowsTheLockDialogAndFreesThePowerButton() throws Exception {
-        String user = Panel.newUser();
-        Panel.accountWithServer(user);
-        Path file = Panel.serverDir(user).resolveSibling("account.json");
-        Files.write(file, new JSONObject(Panel.read(file)).put("used", 1e9).toString().getBytes("UTF-8"));
+        usedUpAccountWithServer();
         launch();
         assertTrue(text(card.tvTime).startsWith("Waktu habis"));
         card.btnPower.performClick();
@@ -125,10 +130,7 @@ public class MainActivityTest {
         JSONObject cfg = new JSONObject().put("announcement", "Perawatan jam 02:00").put("expired_text", "Habis, sampai besok");
         Files.write(config, cfg.toString().getBytes("UTF-8"));
         try {
-            String user = Panel.newUser();
-            Panel.accountWithServer(user);
-            Path file = Panel.serverDir(user).resolveSibling("account.json");
-            Files.write(file, new JSONObject(Panel.read(file)).put("used", 1e9).toString().getBytes("UTF-8"));
+            usedUpAccountWithServer();
             launch();
             assertEquals("Pengumuman", String.valueOf(shadowOf(Panel.dialogWith("Perawatan jam 02:00")).getTitle()));
             ShadowAlertDialog.reset();

@@ -104,8 +104,10 @@ public class FilesActivity extends AppCompatActivity {
     // ---------- list ----------
     private void load() {
         // Only one listing request may run at a time; the flag is cleared only in the response
-        // callback, so a request that never answers blocks further loads.
+        // callback, so a request that never answers blocks further loads. A path changed while one
+        // is pending (back pressed) is loaded once it answers.
         if (loadBusy) return; loadBusy = true;
+        String asked = path;
         runOnUiThread(() -> filesBinding.tvPath.setText(path));
         // indikator memuat
         filesBinding.listContainer.removeAllViews();
@@ -118,6 +120,7 @@ public class FilesActivity extends AppCompatActivity {
         // characters survive the query string.
         ApiClient.request(BASE, MainActivity.token, "/server/files?path=" + URLEncoder.encode(path), "GET", null, (code, j) -> runOnUiThread(() -> {
             loadBusy = false;
+            if (!asked.equals(path)) { load(); return; }
             filesBinding.listContainer.removeAllViews();
             if (code != 200) { toast(j.optString("error", "gagal memuat")); return; }
             // Accepts the list under either "items" or "files", and the folder flag under three

@@ -98,6 +98,9 @@ public class FilesActivityTest {
         files.findViewById(R.id.btnUp).performClick();
         Panel.idleUntil(() -> names().contains("a.txt"));
         assertEquals("/", path());
+        row("worlds").performClick();
+        files.findViewById(R.id.btnUp).performClick(); // before the folder's listing answers
+        Panel.idleUntil(() -> "/".equals(path()) && names().contains("a.txt"));
         ((EditText) files.findViewById(R.id.etSearch)).setText("PROP");
         assertEquals(Arrays.asList("server.properties"), names());
         files.findViewById(R.id.btnBack).performClick();

@@ -243,17 +243,17 @@ public class FilesActivity extends AppCompatActivity {
                 // upload sends this fresh stream with the counted size as its length.
                 InputStream upload = getContentResolver().openInputStream(data.getData());
                 if (upload == null) throw new Exception("gagal buka file");
-                final String fIn = queryName(data.getData());
+                final String fileName = queryName(data.getData());
                 final long fSize = total;
-                runOnUiThread(() -> pd.setMessage("mengunggah " + fIn + "... 0%"));
+                runOnUiThread(() -> pd.setMessage("mengunggah " + fileName + "... 0%"));
                 // Root uploads send the bare name; elsewhere the path already ends with "/", so
                 // concatenation gives "dir/name".
                 ApiClient.uploadFile(BASE, MainActivity.token, "/server/files/upload",
-                        path.equals("/") ? fIn : path + fIn, upload, fSize,
-                        pct -> runOnUiThread(() -> pd.setMessage("mengunggah " + fIn + "... " + pct + "%")),
+                        path.equals("/") ? fileName : path + fileName, upload, fSize,
+                        pct -> runOnUiThread(() -> pd.setMessage("mengunggah " + fileName + "... " + pct + "%")),
                         (c, j) -> runOnUiThread(() -> {
                             pd.dismiss(); uploadBusy = false;
-                            if (c == 200) { toast("terunggah: " + fIn); load(); }
+                            if (c == 200) { toast("terunggah: " + fileName); load(); }
                             else toast(j.optString("error", "gagal upload"));
                         }));
             } catch (Exception e) {
@@ -299,9 +299,6 @@ public class FilesActivity extends AppCompatActivity {
                     .show();
             return;
         }
-        String lower = name.toLowerCase();
-        boolean archive = lower.matches(".*\\.(zip|mcworld|mcpack)$");
-
         final Dialog d = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
         LinearLayout lay = new LinearLayout(this);
@@ -329,9 +326,8 @@ public class FilesActivity extends AppCompatActivity {
         et.setTextSize(12); et.setTypeface(Typeface.MONOSPACE); et.setTextColor(getColor(R.color.text));
         et.setBackgroundColor(Color.TRANSPARENT); et.setPadding(dp(8), dp(10), dp(12), dp(10));
         et.setHorizontallyScrolling(true); et.setGravity(Gravity.TOP);
-        LinearLayout.LayoutParams epLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
         body.addView(gutter, new LinearLayout.LayoutParams(dp(40), ViewGroup.LayoutParams.MATCH_PARENT));
-        body.addView(et, epLp);
+        body.addView(et, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         lay.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         // status bar
@@ -363,7 +359,6 @@ public class FilesActivity extends AppCompatActivity {
         status.setText("Ln 1  ·  " + et.getText().length() + " char");
 
         d.setContentView(lay);
-        final String fullPath = full;
 
         cls.setOnClickListener(v -> {
             // Closing with unsaved edits asks first; a clean editor closes straight away.
@@ -375,7 +370,7 @@ public class FilesActivity extends AppCompatActivity {
             } else d.dismiss();
         });
         save.setOnClickListener(v -> {
-            JSONObject b = new JSONObject(); try { b.put("path", fullPath); b.put("content", et.getText().toString()); } catch (Exception ig) {}
+            JSONObject b = new JSONObject(); try { b.put("path", full); b.put("content", et.getText().toString()); } catch (Exception ig) {}
             ApiClient.request(BASE, MainActivity.token, "/server/files/write", "POST", b, (rc, js) -> runOnUiThread(() -> {
                 // Only a 200 clears the dirty flag; a failed save keeps the edits marked unsaved.
                 if (rc == 200) { dirty[0] = false; toast("Tersimpan"); status.setText("Ln 1  ·  tersimpan"); }
@@ -427,10 +422,9 @@ public class FilesActivity extends AppCompatActivity {
             content.setLayoutParams(lp); box.addView(content);
         }
         final EditText ec = content;
-        final EditText ename = et;
         new AlertDialog.Builder(this).setTitle(type.equals("mkdir") ? "Folder baru" : "File baru")
                 .setView(box).setPositiveButton("Buat", (d, w) -> {
-                    String name = ename.getText().toString().trim();
+                    String name = et.getText().toString().trim();
                     // Rejects names that would leave or nest under the current folder; the dialog
                     // still closes on this error.
                     if (name.isEmpty() || name.contains("/") || name.contains("..")) { toast("nama tidak valid"); return; }

@@ -193,7 +193,7 @@ public final class ApiClient {
                         // isi buffer penuh dulu agar padding hanya muncul di potongan terakhir
                         int r;
                         while (n < buf.length && (r = in.read(buf, n, buf.length - n)) > 0) n += r;
-                        w.write(android.util.Base64.encodeToString(buf, 0, n, android.util.Base64.NO_WRAP));
+                        w.write(Base64.encodeToString(buf, 0, n, Base64.NO_WRAP));
                         uploaded += n;
                         if (progress != null && length > 0 && uploaded >= nextProgressAt) {
                             // Capped at 99 so this loop never reports 100; completion is signalled
@@ -236,12 +236,12 @@ public final class ApiClient {
      * file besar).
      */
     public static void downloadToFile(String baseUrl, String token, String path,
-                                      java.io.File dest, Callback callback) {
+                                      File dest, Callback callback) {
         EXECUTOR.execute(() -> {
             int status = 0;
             JSONObject result;
             HttpURLConnection conn = null;
-            java.io.FileOutputStream out = null;
+            FileOutputStream out = null;
             try {
                 conn = (HttpURLConnection) new URL(baseUrl + path).openConnection();
                 conn.setRequestMethod("GET");
@@ -262,7 +262,7 @@ public final class ApiClient {
                     if (is != null) {
                         // dest is opened, and any existing file truncated, only after a status
                         // below 400.
-                        out = new java.io.FileOutputStream(dest);
+                        out = new FileOutputStream(dest);
                         Reader r = new InputStreamReader(is, StandardCharsets.UTF_8);
                         char[] cbuf = new char[32768];
                         StringBuilder key = new StringBuilder();  // penyangga cari "b64"
@@ -289,7 +289,7 @@ public final class ApiClient {
                                     // 12.
                                     int pad = buf.length() % 4;  // lengkapi padding bila kurang
                                     if (pad > 0) { buf.append("====", pad, 4); }
-                                    out.write(android.util.Base64.decode(buf.toString(), android.util.Base64.DEFAULT));
+                                    out.write(Base64.decode(buf.toString(), Base64.DEFAULT));
                                     buf.setLength(0);
                                     // Only the first "b64" value is written; everything after its
                                     // closing quote is ignored.
@@ -300,7 +300,7 @@ public final class ApiClient {
                                     // on its own into 98304 bytes and no padding is needed in the
                                     // middle.
                                     if (buf.length() >= 128 * 1024) {
-                                        out.write(android.util.Base64.decode(buf.toString(), android.util.Base64.DEFAULT));
+                                        out.write(Base64.decode(buf.toString(), Base64.DEFAULT));
                                         buf.setLength(0);
                                     }
                                 }
@@ -311,7 +311,7 @@ public final class ApiClient {
                         if (state == 2 && buf.length() > 0) { // tanpa penutup kutip
                             int pad = buf.length() % 4;
                             if (pad > 0) buf.append("====", pad, 4);
-                            out.write(android.util.Base64.decode(buf.toString(), android.util.Base64.DEFAULT));
+                            out.write(Base64.decode(buf.toString(), Base64.DEFAULT));
                         }
                     }
                 }

@@ -47,7 +47,7 @@ public class RegisterActivity extends AppCompatActivity {
                     // now set.
                     setResult(789); finish();
                 } else if (c == 429) {
-                    if (!MainActivity.showRateLimitedToast(RegisterActivity.this, j)) toast(MainActivity.errDisp(j, "Gagal membuat akun (" + c + ")"));
+                    if (!MainActivity.showRateLimitedToast(this, j)) toast(MainActivity.errDisp(j, "Gagal membuat akun (" + c + ")"));
                 } else {
                     String er = j.optString("error", "gagal (" + c + ")");
                     // A "detail" field wins over "error"; if both are absent the message shows the

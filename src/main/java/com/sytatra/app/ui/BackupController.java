@@ -123,8 +123,8 @@ public class BackupController {
                     sb.setLayoutParams(bp);
                     // Copies the loop index into a final local so the click lambda can capture it;
                     // the label at that index picks the action in backupAction.
-                    final int act = a;
-                    sb.setOnClickListener(v -> backupAction(labels[act], name, uuid));
+                    final int idx = a;
+                    sb.setOnClickListener(v -> backupAction(labels[idx], name, uuid));
                     row.addView(sb);
                 }
                 card.addView(row);

@@ -126,7 +126,7 @@ public class ServerDialogs {
                             if (s2 == 200) {
                                 // On success the list is fetched again, so every row shows the new
                                 // OP state from the server. Only the old dialog is closed here;
-                                // line 118 handles any dialog still open when the new response
+                                // showPlayers closes any dialog still open when the new response
                                 // arrives.
                                 if (playersDialog != null) { playersDialog.dismiss(); playersDialog = null; }
                                 showPlayers();
